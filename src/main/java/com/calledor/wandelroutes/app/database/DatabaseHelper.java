@@ -28,6 +28,8 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * ORMLite open helper holding one lazily built DAO per entity; use getHelper so the whole app
@@ -92,6 +94,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private RuntimeExceptionDao<POIImage, Integer> poiImageRuntimeDao = null;
 
 	private static DatabaseHelper helper = null;
+
+    /**
+     * The one thread on which the feeds' response handlers store what they received, one after
+     * the other.
+     */
+    private static final ExecutorService writer = Executors.newSingleThreadExecutor();
+
+    public static void runInBackground(Runnable task) {
+        writer.execute(task);
+    }
+
     public DatabaseHelper(Context context)
     {
         // The raw ormlite_config resource supplies the table layouts, so it must be regenerated

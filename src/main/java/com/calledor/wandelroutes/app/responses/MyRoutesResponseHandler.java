@@ -133,7 +133,7 @@ public class MyRoutesResponseHandler {
 
                     }
                 };
-                new Thread(runnable).start();
+                DatabaseHelper.runInBackground(runnable);
             }
         };
     }

@@ -184,9 +184,9 @@ public class POIResponseHandler {
                     }
                 };
 
-                // Parsing and the many database writes run on a new thread, so the listener
+                // Parsing and the many database writes run on the database's background thread, so the listener
                 // returns at once.
-                new Thread(runnable).start();
+                DatabaseHelper.runInBackground(runnable);
 
             }
         };

@@ -68,7 +68,7 @@ public class RoutesResponseHandler {
      * @return the response listener
      */
     public Response.Listener<JSONArray> responseHandler() {
-        // Every response starts its own thread.
+        // Every response is stored on the database's background thread.
         return new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
@@ -169,8 +169,9 @@ public class RoutesResponseHandler {
                         }
                     }
                 };
-                // The thread is not kept, so it cannot be joined or cancelled.
-                new Thread(backgroundTask).start();
+                // One thread writes for all the feeds, so their shared rows (cities, types) are
+                // never inserted twice at once.
+                DatabaseHelper.runInBackground(backgroundTask);
 
             }
         };

@@ -1,0 +1,64 @@
+package com.calledor.wandelroutes.app;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.calledor.wandelroutes.app.models.MyRoute;
+import com.calledor.wandelroutes.app.models.POI;
+import com.calledor.wandelroutes.app.models.POISubPOI;
+import com.calledor.wandelroutes.app.models.Route;
+import com.calledor.wandelroutes.app.models.RoutePoi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void startShowsTheMenuAndStoresWhatTheServerSent() throws Exception {
+        context.getSharedPreferences("prefs", 0).edit().putString("uniqueDeviceID", "demo-device").commit();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_main_back).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_main_refresh).getVisibility());
+        waitFor(() -> db().getPageDataDao().queryForId(6) != null
+                && db().getRouteDataDao().countOf() == 6
+                && db().getPOIDataDao().countOf() == 8
+                && db().getMyRouteDataDao().countOf() == 1);
+
+        assertTrue(server.requests().containsAll(java.util.Arrays.asList("GET /api/routes", "GET /api/pois",
+                "GET /api/devices/demo-device", "GET /api/pages/6")));
+        Route route = db().getRouteDataDao().queryForId(185);
+        assertEquals(3, route.getType().getId());
+        assertEquals("Rondwaalroute", route.getType().getTitle());
+        assertEquals(185, db().getMyRouteDataDao().queryForAll().get(0).getId());
+        assertEquals(2, db().getPOIDataDao().queryForId(321).getKpl_subpoi().size());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getLong("lastRefresh", 0) > 0);
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_myroutes).performClick();
+        assertEquals(MyRoutes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        int[] buttons = {R.id.btn_route_standard, R.id.btn_route_feeling, R.id.btn_route_dwaal};
+        for (int type = 1; type <= 3; type++) {
+            activity.findViewById(buttons[type - 1]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RouteList.class.getName(), intent.getComponent().getClassName());
+            assertEquals(type, intent.getIntExtra("routeType", 0));
+        }
+        activity.findViewById(R.id.btn_about).performClick();
+        assertEquals(About.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
