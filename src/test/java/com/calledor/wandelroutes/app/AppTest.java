@@ -8,6 +8,8 @@ import com.calledor.wandelroutes.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +35,14 @@ public abstract class AppTest {
         server.reset();
     }
 
+    /**
+     * Lets the feeds' handlers finish storing before the database of this test is closed.
+     */
     @After
     public void closeDatabase() throws Exception {
+        CountDownLatch written = new CountDownLatch(1);
+        DatabaseHelper.runInBackground(written::countDown);
+        written.await(10, TimeUnit.SECONDS);
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
         if (helper.get(null) != null) {

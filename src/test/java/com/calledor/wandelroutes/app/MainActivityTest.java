@@ -1,22 +1,24 @@
 package com.calledor.wandelroutes.app;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.calledor.wandelroutes.app.models.MyRoute;
-import com.calledor.wandelroutes.app.models.POI;
-import com.calledor.wandelroutes.app.models.POISubPOI;
 import com.calledor.wandelroutes.app.models.Route;
-import com.calledor.wandelroutes.app.models.RoutePoi;
+import com.calledor.wandelroutes.server.StandInServer;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,7 @@ public class MainActivityTest extends AppTest {
                 && db().getPOIDataDao().countOf() == 8
                 && db().getMyRouteDataDao().countOf() == 1);
 
-        assertTrue(server.requests().containsAll(java.util.Arrays.asList("GET /api/routes", "GET /api/pois",
+        assertTrue(server.requests().containsAll(Arrays.asList("GET /api/routes", "GET /api/pois",
                 "GET /api/devices/demo-device", "GET /api/pages/6")));
         Route route = db().getRouteDataDao().queryForId(185);
         assertEquals(3, route.getType().getId());
@@ -43,6 +45,72 @@ public class MainActivityTest extends AppTest {
         assertEquals(185, db().getMyRouteDataDao().queryForAll().get(0).getId());
         assertEquals(2, db().getPOIDataDao().queryForId(321).getKpl_subpoi().size());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getLong("lastRefresh", 0) > 0);
+    }
+
+    @Test
+    public void refreshRunsWhenNoneIsStoredOrTheLastIsADayOldOrWhenForced() throws Exception {
+        long hour = 60 * 60 * 1000;
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("lastRefresh", System.currentTimeMillis() - hour).commit();
+        MainActivity recent = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(server.requests().isEmpty());
+
+        recent.findViewById(R.id.btn_main_refresh_btn).performClick();
+        waitFor(() -> server.requests().contains("GET /api/pages/6"));
+        server.reset();
+        recent.findViewById(R.id.btn_main_refresh_text).performClick();
+        waitFor(() -> server.requests().contains("GET /api/pages/6"));
+
+        server.reset();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("lastRefresh", System.currentTimeMillis() - 25 * hour).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> server.requests().contains("GET /api/pages/6"));
+    }
+
+    @Test
+    public void aSecondRefreshReplacesTheStoredRows() throws Exception {
+        Route stale = new Route();
+        stale.setId(999);
+        db().getRouteDataDao().create(stale);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !dialogShowing() && db().getPOIDataDao().countOf() == 8);
+        long links = db().getRoutePoiDataDao().countOf();
+        long subLinks = db().getPOISubPOIDataDao().countOf();
+
+        activity.findViewById(R.id.btn_main_refresh_btn).performClick();
+        waitFor(() -> !dialogShowing());
+
+        assertEquals(null, db().getRouteDataDao().queryForId(999));
+        assertEquals(6, db().getRouteDataDao().countOf());
+        assertEquals(8, db().getPOIDataDao().countOf());
+        assertEquals(links, db().getRoutePoiDataDao().countOf());
+        assertEquals(subLinks, db().getPOISubPOIDataDao().countOf());
+        assertEquals(1, db().getPageDataDao().countOf());
+    }
+
+    @Test
+    public void aServerThatIsDownLeavesTheStoredDataAndClosesTheDialogs() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !dialogShowing() && db().getPOIDataDao().countOf() == 8);
+
+        StandInServer.stop();
+        activity.findViewById(R.id.btn_main_refresh_btn).performClick();
+        assertTrue(dialogShowing());
+        waitFor(() -> !dialogShowing());
+
+        assertEquals(6, db().getRouteDataDao().countOf());
+        assertEquals(8, db().getPOIDataDao().countOf());
+        assertEquals(1, db().getPageDataDao().countOf());
+    }
+
+    private static boolean dialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     @Test
