@@ -169,7 +169,7 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
             for (int i = 0; i < tList.size(); i++) {
                 Trk trk = (Trk) tList.get(i);
 
-                if (trk.getType() == "ROUTE") {
+                if ("ROUTE".equals(trk.getType())) {
                     PathOverlay path = new PathOverlay(Color.rgb(139, 69, 19), this);
                     List<Location> locationList = new ArrayList<Location>();
 
@@ -252,7 +252,7 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                         this.routeBoundingBox = new BoundingBoxE6(hubEasy, hubEastX, hubSouth, hubSouthX);
                         mapView.zoomToBoundingBox(this.routeBoundingBox);
                     }
-                } else if (trk.getType() == "INSTRUCTION") {
+                } else if ("INSTRUCTION".equals(trk.getType())) {
 
                     ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
                     // Each INSTRUCTION track empties this list first. Only the markers of the last
