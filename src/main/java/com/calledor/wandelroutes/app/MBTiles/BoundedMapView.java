@@ -50,6 +50,10 @@ public class BoundedMapView extends MapView {
     @Override
     public void scrollTo(int x, int y) {
         final int worldSize_2 = TileSystem.MapSize(getZoomLevel(true)) / 2;
+        // osmdroid 4 scrolls by the view's top-left corner, counted from the world's top-left:
+        // taken here as the view's centre in the centred space of the limits, and back below.
+        x += getWidth() / 2 - worldSize_2;
+        y += getHeight() / 2 - worldSize_2;
         // The world repeats horizontally, so x wraps by whole world widths. y is clamped instead,
         // because the map does not repeat vertically.
         while (x < -worldSize_2) {
@@ -86,7 +90,7 @@ public class BoundedMapView extends MapView {
         }
 
         // The listener receives the wrapped and clamped position, not the requested one.
-        super.scrollTo(x, y);
+        super.scrollTo(x - getWidth() / 2 + worldSize_2, y - getHeight() / 2 + worldSize_2);
         if (mListener != null) {
             final ScrollEvent event = new ScrollEvent(this, x, y);
             mListener.onScroll(event);

@@ -61,6 +61,10 @@ public class BoundedMapView extends MapView {
 		// w is half the map width at the current zoom. X wraps around the world horizontally,
 		// while Y is clamped at the poles.
 		int w = TileSystem.MapSize(getZoomLevel(true))/2;
+		// osmdroid 4 scrolls by the view's top-left corner, counted from the world's top-left:
+		// taken here as the view's centre in the centred space of the limits, and back below.
+		pX += getWidth() / 2 - w;
+		pY += getHeight() / 2 - w;
 		
 		while (pX < -w)
 			pX += 2 * w;
@@ -91,7 +95,7 @@ public class BoundedMapView extends MapView {
 				pY = worldBottom;
 			}
 		}	
-		super.scrollTo(pX, pY);
+		super.scrollTo(pX - getWidth() / 2 + w, pY - getHeight() / 2 + w);
 
 		// Listeners get the wrapped and clamped position, not the requested one.
 		if (mListener != null) {
