@@ -80,14 +80,14 @@ public class POIPicturesResponseHandler {
 
                             resetPoiFiles();
 
+                            poiFilesDao.create(poi_files);
+
                             for(POIImage poi_image: poi_files.getImages()){
                                 // Each image is linked to its parent files record before it is
                                 // written.
                                 poi_image.setFile_id(poi_files);
                                 poiImageDao.create(poi_image);
                             }
-
-                            poiFilesDao.create(poi_files);
 
                             poiFilesDao = DatabaseHelper.getHelper(activity).getPOIFilesDataDao();
                             poiImageDao = DatabaseHelper.getHelper(activity).getPOIImageDataDao();
