@@ -196,6 +196,13 @@ public class EnhancedListView extends ListView {
                 float dx = ev.getX() - downX;
                 if (swipeView != null && allowed(dx)
                         && (swiping || Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
+                    if (!swiping) {
+                        // The list lets go of the touch (no tap, press or long press on the row).
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     swiping = true;
                     swipeView.setTranslationX(dx);
                     return true;

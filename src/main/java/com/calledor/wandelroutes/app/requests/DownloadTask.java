@@ -61,10 +61,10 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
             connection.connect();
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
-            // instead of the file
+            // instead of the file; any other answer fails the download (null result)
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return "Server returned HTTP " + connection.getResponseCode()
-                        + " " + connection.getResponseMessage();
+                throw new IOException("Server returned HTTP " + connection.getResponseCode()
+                        + " " + connection.getResponseMessage());
             }
 
             // this will be useful to display download percentage
