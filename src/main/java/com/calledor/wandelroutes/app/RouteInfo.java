@@ -158,7 +158,7 @@ public class RouteInfo extends BaseActivity {
 			        			myRoute.setHut(currentRoute.getHut());
 			        			myRoute.setImg(currentRoute.getImg());
 			        			myRoute.setIndication(currentRoute.getIndication());
-			        			myRoute.setNordic(currentRoute.getNordic());
+			        			myRoute.setNordic(currentRoute.getNordic() == R.string.YESNORDIC ? 1 : 0);
 			        			myRoute.setParking(currentRoute.getParking());
 			        			myRoute.setStars(currentRoute.getStars());
 			        			myRoute.setSurrounding(currentRoute.getSurrounding());

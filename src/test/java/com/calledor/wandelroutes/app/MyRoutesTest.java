@@ -150,6 +150,7 @@ public class MyRoutesTest extends AppTest {
                 new HashSet<String>(Arrays.asList(routeDir(181).list())));
         assertFalse(new File(routeDir(181).getParentFile(), "181.zip").exists());
         assertEquals("Rondje Binnenstad", db().getMyRouteDataDao().queryForId(181).getTitle());
+        assertEquals(0, db().getMyRouteDataDao().queryForId(181).getNordic());
         waitFor(() -> server.lastForm("/api/devices/register") != null);
         assertEquals("android", server.lastForm("/api/devices/register").get("type"));
         assertEquals("demo-device", server.lastForm("/api/devices/register").get("device_id"));
