@@ -47,6 +47,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void homeButtonsOpenTheirScreens() {
+        // A refresh left running would store its answers in the next test: this one starts none.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("lastRefresh", System.currentTimeMillis()).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.findViewById(R.id.btn_myroutes).performClick();
