@@ -67,7 +67,7 @@ public class MainActivityTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putLong("lastRefresh", System.currentTimeMillis() - 25 * hour).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> server.requests().contains("GET /api/pages/6"));
+        waitFor(() -> server.requests().contains("GET /api/pages/6") && !dialogShowing());
     }
 
     @Test
