@@ -3,7 +3,6 @@ package com.calledor.wandelroutes.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,19 +45,6 @@ public class BrowseRoutesTest extends AppTest {
         }
     }
 
-    /**
-     * Starts the home screen and waits until its refresh has stored all four feeds (the device's
-     * one route too), so no answer is left to arrive in a later test.
-     */
-    private MainActivity refreshedHome() throws Exception {
-        context.getSharedPreferences("prefs", 0).edit().putString("uniqueDeviceID", "demo-device").commit();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> db().getRouteDataDao().countOf() == 6 && db().getPOIDataDao().countOf() == 8
-                && db().getRoutePoiDataDao().countOf() == 10 && db().getPageDataDao().queryForId(6) != null
-                && db().getMyRouteDataDao().countOf() == 1);
-        return home;
-    }
-
     /** Clicks a view and starts, as the system would, the screen it asked for. */
     private <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();
@@ -93,10 +79,6 @@ public class BrowseRoutesTest extends AppTest {
     private static String content(Activity activity) {
         View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private static File routeFolder(int routeId) {
-        return new File(Environment.getExternalStorageDirectory(), "wandelroutes/" + routeId);
     }
 
     @Test
@@ -173,7 +155,7 @@ public class BrowseRoutesTest extends AppTest {
         assertEquals(View.GONE, remote.findViewById(R.id.btn_route_navigate_wrapper).getVisibility());
 
         // The downloaded folder's img1.png is shown, the server not asked; navigate shows.
-        File folder = routeFolder(181);
+        File folder = routeDir(181);
         folder.mkdirs();
         Files.copy(Paths.get("stubs/data/routes/181/img1.png"), new File(folder, "img1.png").toPath());
         RouteInfo local = routeInfo(181);
@@ -186,7 +168,7 @@ public class BrowseRoutesTest extends AppTest {
         assertEquals(181, map.getIntExtra("routeItem", 0));
 
         // Without a png, a jpg of that number is used.
-        File jpgFolder = routeFolder(183);
+        File jpgFolder = routeDir(183);
         jpgFolder.mkdirs();
         Files.copy(Paths.get("stubs/data/routes/183/img3.png"), new File(jpgFolder, "img3.jpg").toPath());
         RouteInfo jpg = routeInfo(183);

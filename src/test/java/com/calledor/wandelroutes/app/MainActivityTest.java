@@ -1,6 +1,5 @@
 package com.calledor.wandelroutes.app;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,13 +102,6 @@ public class MainActivityTest extends AppTest {
         assertEquals(6, db().getRouteDataDao().countOf());
         assertEquals(8, db().getPOIDataDao().countOf());
         assertEquals(1, db().getPageDataDao().countOf());
-    }
-
-    private static boolean dialogShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) return true;
-        }
-        return false;
     }
 
     @Test

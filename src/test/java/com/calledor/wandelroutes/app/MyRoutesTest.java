@@ -55,18 +55,10 @@ public class MyRoutesTest extends AppTest {
 
     private static final String DESTROY = "POST /api/devices/destroy";
 
-    private File routeDir(int id) {
-        return new File(Environment.getExternalStorageDirectory(), "wandelroutes/" + id);
-    }
-
     /** Runs the home screen's refresh as the demo device, whose one route on the server is 185. */
     private MainActivity refresh() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        context.getSharedPreferences("prefs", 0).edit().putString("uniqueDeviceID", "demo-device").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> db().getRouteDataDao().countOf() == 6 && db().getPOIDataDao().countOf() == 8
-                && db().getMyRouteDataDao().countOf() == 1 && db().getPageDataDao().queryForId(6) != null);
-        return main;
+        return refreshedHome();
     }
 
     /** The demo device's routes: 185 from the refresh, and 181 downloaded (its folder) and stored. */

@@ -23,7 +23,6 @@ import com.calledor.wandelroutes.app.mediaplayer.CustomVideoPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,18 +52,7 @@ public class PoiTest extends AppTest {
     /** Runs the home screen's refresh, which stores the routes and POIs. */
     @Before
     public void refresh() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> db().getRouteDataDao().countOf() == 6 && db().getPOIDataDao().countOf() == 8);
-    }
-
-    /** Places route 185's files where its download puts them. */
-    private File downloadRoute185() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "wandelroutes/185");
-        dir.mkdirs();
-        for (File f : new File("stubs/data/routes/185").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
-        return dir;
+        refreshedHome();
     }
 
     private ActivityController<POIInfo> poiInfo(int poi, int route) {
@@ -101,7 +89,7 @@ public class PoiTest extends AppTest {
 
     @Test
     public void poiInfoShowsItsTextImageAndTheButtonsForItsFiles() throws Exception {
-        File folder = downloadRoute185();
+        File folder = placeRouteFiles(185);
         POIInfo activity = poiInfo(321, 185).get();
 
         assertEquals("Centraal Museum", ((TextView) activity.findViewById(R.id.poiTitle)).getText().toString());
@@ -131,7 +119,7 @@ public class PoiTest extends AppTest {
 
     @Test
     public void subPoiListOpensSubPoiInfoWithItsOwnMedia() throws Exception {
-        File folder = downloadRoute185();
+        File folder = placeRouteFiles(185);
         Intent intent = new Intent(context, SubPOIList.class).putExtra("poiItem", 321).putExtra("routeItem", 185);
         SubPOIList list = Robolectric.buildActivity(SubPOIList.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.subpoiList);
@@ -156,7 +144,7 @@ public class PoiTest extends AppTest {
 
     @Test
     public void playerPlaysTheFileWithControlsAndAMovieTurnsToLandscape() throws Exception {
-        String movie = new File(downloadRoute185(), "subpoi401.mp4").getAbsolutePath();
+        String movie = new File(placeRouteFiles(185), "subpoi401.mp4").getAbsolutePath();
         Intent intent = new Intent(context, CustomVideoPlayer.class).putExtra("fileLocation", movie).putExtra("fileType", "movie");
         CustomVideoPlayer player = Robolectric.buildActivity(CustomVideoPlayer.class, intent).setup().get();
         VideoView video = (VideoView) player.findViewById(R.id.videoView);

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +56,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,16 +71,9 @@ public class RouteMapTest extends AppTest {
     /** Places the route's files where the download unpacks them. */
     private File download(boolean refresh) throws Exception {
         if (refresh) {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor(() -> db().getRouteDataDao().queryForId(181) != null
-                    && db().getRouteDataDao().queryForId(181).getKpl_poi().size() == 4);
+            refreshedHome();
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), "wandelroutes/181");
-        dir.mkdirs();
-        for (File f : new File("stubs/data/routes/181").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        return dir;
+        return placeRouteFiles(181);
     }
 
     /** Opens the map as RouteInfo's Navigate button does. */
