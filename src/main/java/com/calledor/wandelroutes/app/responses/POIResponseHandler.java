@@ -184,8 +184,8 @@ public class POIResponseHandler {
                     }
                 };
 
-                // Parsing and the many database writes run on the database's background thread, so the listener
-                // returns at once.
+                // Parsing and the many database writes run on the database's background thread,
+                // so the listener returns at once.
                 DatabaseHelper.runInBackground(runnable);
 
             }
