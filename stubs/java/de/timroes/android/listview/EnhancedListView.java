@@ -49,7 +49,6 @@ public class EnhancedListView extends ListView {
     private OnDismissCallback dismissCallback;
     private boolean swipeEnabled;
     private SwipeDirection swipeDirection = SwipeDirection.BOTH;
-    private UndoStyle undoStyle = UndoStyle.SINGLE_POPUP;
     private int swipingLayout;
 
     private final List<Undoable> undoActions = new ArrayList<Undoable>();
@@ -96,8 +95,10 @@ public class EnhancedListView extends ListView {
         swipeDirection = direction;
     }
 
+    /**
+     * Every style here keeps one undo at a time (see delete).
+     */
     public void setUndoStyle(UndoStyle undoStyle) {
-        this.undoStyle = undoStyle;
     }
 
     /**
