@@ -105,8 +105,10 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // The framework calls this after onCreate, so a saved NAVIGATE value replaces the STANDARD
-        // default set there, and onResume then re-enters navigation.
+        // default set there, and onResume then re-enters navigation. A tap on the restored mode's
+        // button shows it as selected and repeats no setup.
         this.NAVIGATION_TYPE = savedInstanceState.getString("NAVIGATION_TYPE");
+        findViewById("NAVIGATE".equals(NAVIGATION_TYPE) ? R.id.btn_map_navigate : R.id.btn_map_standard).performClick();
     }
 
     @Override

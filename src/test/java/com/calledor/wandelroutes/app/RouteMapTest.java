@@ -272,19 +272,32 @@ public class RouteMapTest extends AppTest {
         assertEquals(2, players.size());
         assertEquals(2, map.mAdapter.getCount());
 
+        // The mode and its buttons survive a restart of the screen with the windows open.
+        controller.recreate();
+        map = controller.get();
+        standard = map.findViewById(R.id.btn_map_standard);
+        navigate = map.findViewById(R.id.btn_map_navigate);
+        assertEquals("NAVIGATE", map.getNavigation_type());
+        assertEquals(SELECTED, color(navigate));
+        assertEquals(UNSELECTED, color(standard));
+        assertEquals(1, lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, overlays(map.getMapView(), MyLocationNewOverlay.class).size());
+
+        // A window opened after it shows its POI and opens it.
+        lm.simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.0893, 5.1225));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, map.mAdapter.getCount());
+        assertEquals("Pieterskerk", text(map.mPager, R.id.poi_title));
+        map.mPager.findViewById(R.id.btn_readmore_poi_img).performClick();
+        Intent poi = shadowOf(map).getNextStartedActivity();
+        assertEquals(323, poi.getIntExtra("poiItem", 0));
+        assertEquals(181, poi.getIntExtra("routeItem", 0));
+
         // Moving on closes them.
         lm.simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.0929, 5.1195));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, map.mAdapter.getCount());
 
-        // The mode survives a restart of the screen.
-        controller.recreate();
-        map = controller.get();
-        assertEquals("NAVIGATE", map.getNavigation_type());
-        assertEquals(1, lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
-        assertEquals(1, overlays(map.getMapView(), MyLocationNewOverlay.class).size());
-
-        standard = map.findViewById(R.id.btn_map_standard);
         standard.performClick();
         assertEquals(SELECTED, color(standard));
         assertEquals(UNSELECTED, color(map.findViewById(R.id.btn_map_navigate)));

@@ -27,23 +27,22 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 public class POIInfoWindowFragment extends Fragment {
 
     /**
-     * The IDs are kept only in fields, not in the arguments bundle. A fragment the system
-     * recreates with its empty constructor starts with both IDs at 0.
+     * The IDs are kept in the arguments bundle, so a fragment the system recreates with its empty
+     * constructor still has them.
      */
     public static final POIInfoWindowFragment newInstance(int routeID, int poiID) {
         POIInfoWindowFragment f = new POIInfoWindowFragment();
+        f.setArguments(new Bundle());
         f.setPoiID(poiID);
         f.setRouteID(routeID);
         return f;
     }
 
-    private int routeID;
-    public int getRouteID(){return this.routeID;}
-    public void setRouteID(int p){this.routeID = p;}
+    public int getRouteID(){return getArguments().getInt("routeID");}
+    public void setRouteID(int p){getArguments().putInt("routeID", p);}
 
-    private int poiID;
-    public int getPoiID(){return this.poiID;}
-    public void setPoiID(int p){this.poiID = p;}
+    public int getPoiID(){return getArguments().getInt("poiID");}
+    public void setPoiID(int p){getArguments().putInt("poiID", p);}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
