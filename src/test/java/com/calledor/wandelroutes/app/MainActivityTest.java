@@ -4,15 +4,24 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.calledor.wandelroutes.app.models.Device;
+import com.calledor.wandelroutes.app.models.Indication;
+import com.calledor.wandelroutes.app.models.MyRoute;
+import com.calledor.wandelroutes.app.models.POIFiles;
 import com.calledor.wandelroutes.app.models.Route;
 import com.calledor.wandelroutes.server.StandInServer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +111,48 @@ public class MainActivityTest extends AppTest {
         assertEquals(6, db().getRouteDataDao().countOf());
         assertEquals(8, db().getPOIDataDao().countOf());
         assertEquals(1, db().getPageDataDao().countOf());
+    }
+
+    @Test
+    public void aRefreshThatFailsPartWayKeepsTheRowsStoredBefore() throws Exception {
+        MainActivity activity = refreshedHome();
+        // Route 185, the demo device's, and POI 323 come without their city.
+        Map<Integer, JsonNode> routes = ReflectionHelpers.getField(server, "routes");
+        Map<Integer, JsonNode> pois = ReflectionHelpers.getField(server, "pois");
+        ((ObjectNode) routes.get(185)).remove("city");
+        ((ObjectNode) pois.get(323)).remove("city");
+        // The feeds' answers are cached for three minutes: without the cache they are asked again.
+        for (File cached : new File(context.getCacheDir(), "volley").listFiles()) {
+            cached.delete();
+        }
+
+        activity.findViewById(R.id.btn_main_refresh_btn).performClick();
+        waitFor(() -> !dialogShowing());
+
+        assertEquals(6, db().getRouteDataDao().countOf());
+        assertEquals(1, db().getMyRouteDataDao().countOf());
+        assertEquals(8, db().getPOIDataDao().countOf());
+        assertEquals(10, db().getRoutePoiDataDao().countOf());
+    }
+
+    @Test
+    public void modelsWithoutTheirPartsCompareHashAndPrint() {
+        POIFiles unsaved = new POIFiles(), other = new POIFiles();
+        assertEquals(unsaved, other);
+        assertEquals(unsaved.hashCode(), other.hashCode());
+        assertTrue(unsaved.toString().contains("Images=null"));
+
+        Route route = new Route();
+        MyRoute myRoute = new MyRoute();
+        assertTrue(route.toString().contains("Indication= null, IndicationType= null"));
+        myRoute.setIndication(new Indication());
+        assertTrue(myRoute.toString().contains("IndicationType= null"));
+
+        Device device = new Device(), sameDevice = new Device();
+        device.setDevice_id("demo-device");
+        assertEquals(device, sameDevice);
+        assertEquals(device.hashCode(), sameDevice.hashCode());
+        assertTrue(device.toString().contains("routemaps=null"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.calledor.wandelroutes.app.models.MyRoute;
 import com.calledor.wandelroutes.app.models.POI;
 import com.calledor.wandelroutes.app.requests.RequestHandler;
+import com.calledor.wandelroutes.server.StandInServer;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -34,10 +36,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -179,6 +195,49 @@ public class MyRoutesTest extends AppTest {
         assertFalse(routeDir(182).exists());
         assertFalse(new File(routeDir(182).getParentFile(), "182.zip").exists());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // A download whose connection drops after the archive's first file fails, and nothing of
+        // it is unpacked.
+        ByteArrayOutputStream part = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(part);
+        zip.putNextEntry(new ZipEntry("route183.gpx"));
+        zip.write(Files.readAllBytes(new File("stubs/data/routes/183/route183.gpx").toPath()));
+        zip.closeEntry();
+        zip.flush();
+        StandInServer.stop();
+        URI base = URI.create(context.getString(R.string.BASE_URL));
+        try (ServerSocket socket = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()))) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket client = socket.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        String request = in.readLine();
+                        while (!in.readLine().isEmpty()) {
+                            // the request's headers, read before the answer
+                        }
+                        OutputStream out = client.getOutputStream();
+                        if (request.startsWith("GET /api/routes/183/download")) {
+                            out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                                    + Integer.toHexString(part.size()) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                            out.write(part.toByteArray());
+                        } else {
+                            out.write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        }
+                        out.flush();
+                    } catch (Exception closed) {
+                        return;
+                    }
+                }
+            }).start();
+            info = routeInfo(183);
+            download(info, true);
+            CountDownLatch downloaded = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+            assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+        }
+        waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld() && !dialogShowing());
+        assertEquals(View.GONE, visibility(info, R.id.btn_route_navigate_wrapper));
+        assertFalse(routeDir(183).exists());
     }
 
     @Test

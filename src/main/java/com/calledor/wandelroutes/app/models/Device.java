@@ -70,8 +70,7 @@ public class Device implements Serializable{
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The hash mixes device_id and id. Route contents are not part of it.
-		result = prime * result + ((device_id == null) ? 0 : device_id.hashCode());
+		// The hash is built from the id, which equals compares; route contents are not part of it.
 		result = prime * result + id;
 		result = prime * result + id;
 		return result;
@@ -109,8 +108,8 @@ public class Device implements Serializable{
 
 	@Override
 	public String toString() {
-			// Throws NullPointerException when routemaps is null.
-			return "Device [routemaps=" + routemaps.toString() + "]";
+			// A missing route list prints as null.
+			return "Device [routemaps=" + routemaps + "]";
 	}
 	
 }

@@ -71,9 +71,9 @@ public class POIFiles implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The id must be set before hashing, because unboxing a null Integer throws.
-		result = prime * result + id;
-		result = prime * result + id;
+		// An unsaved record (null id) hashes as id 0.
+		result = prime * result + (id == null ? 0 : id);
+		result = prime * result + (id == null ? 0 : id);
 		return result;
 	}
 
@@ -88,8 +88,8 @@ public class POIFiles implements Serializable {
 		POIFiles other = (POIFiles) obj;
 		if (id == null ? other.id != null : !id.equals(other.id))
 			return false;
-		if (id.intValue() == 0) {
-			if (other.id.intValue() != 0)
+		if (id == null || id.intValue() == 0) {
+			if (other.id != null && other.id.intValue() != 0)
 				return false;
 		} else if (other.id.intValue() == 0)
 			return false;
@@ -115,7 +115,7 @@ public class POIFiles implements Serializable {
 
 	@Override
 	public String toString() {
-			// Throws NullPointerException when images is null.
-			return "POI Images [POI_ID: " + poi_id + ", Images=" + images.toString() + "]";
+			// A missing image list prints as null.
+			return "POI Images [POI_ID: " + poi_id + ", Images=" + images + "]";
 	}
 }

@@ -303,7 +303,7 @@ public class Route implements Serializable{
 		
 		@Override
 		public String toString() {
-		  // Throws NullPointerException when indication is null, or when its type is null.
-		  return "Route [title=" + title + ", RouteType= " + getType() + ", City= " + getCity() + ", Surrounding= " + getSurrounding() + ", Dog= " + getDog() + ", Indication= " + getIndication() + ", IndicationType= " + getIndication().getType().toString() + "] \n";
+		  // A missing indication, or one without a type, prints as null.
+		  return "Route [title=" + title + ", RouteType= " + getType() + ", City= " + getCity() + ", Surrounding= " + getSurrounding() + ", Dog= " + getDog() + ", Indication= " + getIndication() + ", IndicationType= " + (getIndication() == null ? null : getIndication().getType()) + "] \n";
 		}
 }

@@ -88,8 +88,9 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                 // allow canceling with back button
                 if (isCancelled()) {
                     // Returning null ends the task. A cancelled AsyncTask receives onCancelled,
-                    // not onPostExecute.
+                    // not onPostExecute. Without a path, the partial file is not unzipped.
                     input.close();
+                    path = null;
                     return null;
                 }
                 total += count;
@@ -105,9 +106,11 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             // This path releases the wake lock and dismisses the dialog itself, because
-            // onPostExecute acts only on a non-null result.
+            // onPostExecute acts only on a non-null result. Without a path, the partial file is
+            // not unzipped.
             mWakeLock.release();
             progressDialog.dismiss();
+            path = null;
             return null;
         } finally {
             try {
@@ -127,8 +130,9 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
             unzipping = true;
             // Unzip it
             Decompress d = new Decompress(path,unzip_location);
-            // Unzipping runs after both streams are closed, so the archive on disk is complete.
-            // The zip is removed only when unzip reports success.
+            // Unzipping runs after both streams are closed, and only for a complete download:
+            // Decompress refuses the null path of a failed or cancelled one. The zip is removed
+            // only when unzip reports success.
             if(d.unzip()){
                 // Delete the zipped file if successful
                 File fdelete = new File(path);
@@ -147,7 +151,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
-        // Released either in the exception path of doInBackground or in onPostExecute.
+        // Released in the exception path of doInBackground, in onPostExecute or in onCancelled.
         mWakeLock.acquire();
         progressDialog.show();
     }
@@ -165,6 +169,16 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         if(unzipping){
             progressDialog.setMessage(context.getString(R.string.UNZIPPING));
         }
+    }
+
+    @Override
+    protected void onCancelled() {
+        // A cancelled download gets no onPostExecute: the lock, unless the exception path
+        // released it already, and the dialog are released here.
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        progressDialog.dismiss();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RequestHandler {
     private boolean showDialog;
 
     public RequestHandler(Activity ctx){
-        // Every execute method except executeDestroyMyRoute adds to this one queue.
+        // Every execute method adds to this one queue.
         this.queue = Volley.newRequestQueue(ctx);
         this.activity = ctx;
     }
@@ -264,9 +264,8 @@ public class RequestHandler {
                     }
                 }, errorResponseMethod, params);
 
-        // Add POST request to the queue and setup volley
-        RequestQueue mQueue = Volley.newRequestQueue(activity);
-        mQueue.add(sr);
+        // Add POST request to the queue
+        queue.add(sr);
     }
 
 

@@ -71,7 +71,7 @@ public class AppAboutResponseHandler {
                                 pagesDao.update(about_page);
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                         // This runs after the try block, whether or not parsing or saving
                         // succeeded; with showDialog true, the three-argument constructor must

@@ -2,6 +2,7 @@ package com.calledor.wandelroutes.app.responses;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -62,6 +63,10 @@ public class MyRoutesResponseHandler {
             public void onResponse(final JSONObject bgr_response) {
                 Runnable runnable = new Runnable() {
                     public void run() {
+                        // The clearing and the writes form one transaction: a failure rolls back
+                        // to the routes stored before.
+                        SQLiteDatabase db = DatabaseHelper.getHelper(activity).getWritableDatabase();
+                        db.beginTransaction();
                         try{
                             ObjectMapper objectMapper = new ObjectMapper();
 
@@ -80,8 +85,7 @@ public class MyRoutesResponseHandler {
                             // Each related record is saved before the route that refers to it, and
                             // the indication type before the indication. A route with a null city,
                             // dog, indication, type or surrounding throws here. That stops the
-                            // loop: routes already saved stay, and the rest of the list is not
-                            // stored.
+                            // loop and undoes the import.
                             for(MyRoute myRoute : device.getRoutemaps()){
                                 if(cityDao.queryForId(myRoute.getCity().getId())==null){
                                     cityDao.create(myRoute.getCity());
@@ -121,9 +125,11 @@ public class MyRoutesResponseHandler {
                                     myRouteDao.update(myRoute);
                                 }
                             }
-
+                            db.setTransactionSuccessful();
                         } catch(Exception err){
-
+                            err.printStackTrace();
+                        } finally {
+                            db.endTransaction();
                         }
 
                         // Dismissal follows the try block, so the dialog closes on failure too.

@@ -112,7 +112,7 @@ public class POIPicturesResponseHandler {
                             }
                             
                         } catch (Exception err){
-                            
+                            err.printStackTrace();
                         }
                         
                         if(showDialog){

@@ -2,6 +2,7 @@ package com.calledor.wandelroutes.app.responses;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -87,6 +88,10 @@ public class POIResponseHandler {
                 Runnable runnable = new Runnable() {
                     public void run() {
                         JSONArray bgr_response = jsonArray;
+                        // The clearing and the writes form one transaction: a failure rolls back
+                        // to the points stored before.
+                        SQLiteDatabase db = DatabaseHelper.getHelper(activity).getWritableDatabase();
+                        db.beginTransaction();
                         try{
                             ObjectMapper objectMapper = new ObjectMapper();
 
@@ -116,8 +121,7 @@ public class POIResponseHandler {
                             for(POI my_poi: poiList){
                                 // City and type are saved before the point that refers to them. A
                                 // point with a null city, type, maps or subpois list throws. That
-                                // stops the loop: points already saved stay, and the rest are not
-                                // stored.
+                                // stops the loop and undoes the import.
                                 if(cityDao.queryForId(my_poi.getCity().getId())==null){
                                     cityDao.create(my_poi.getCity());
                                 }else{
@@ -166,6 +170,7 @@ public class POIResponseHandler {
 
                                 y++;
                             }
+                            db.setTransactionSuccessful();
                         } catch(Exception err){
                             err.printStackTrace();
 
@@ -173,6 +178,8 @@ public class POIResponseHandler {
                                 progressDialog.dismiss();
                             }
 
+                        } finally {
+                            db.endTransaction();
                         }
 
                         // Dismissal follows the try block, so the dialog also closes after a

@@ -2,6 +2,7 @@ package com.calledor.wandelroutes.app.responses;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -78,6 +79,10 @@ public class RoutesResponseHandler {
                 Runnable backgroundTask = new Runnable() {
                     @Override
                     public void run() {
+                        // The clearing and the writes form one transaction: a failure rolls back
+                        // to the routes stored before.
+                        SQLiteDatabase db = DatabaseHelper.getHelper(activity).getWritableDatabase();
+                        db.beginTransaction();
                         try {
                             ObjectMapper mapper = new ObjectMapper();
 
@@ -104,8 +109,7 @@ public class RoutesResponseHandler {
                             // Related rows are written before their route. Each is created or
                             // updated by id, so a city or dog shared by several routes is stored
                             // once and overwritten by the last route that carries it. A null
-                            // related object throws, which stops the loop; routes already written
-                            // stay stored.
+                            // related object throws, which stops the loop and undoes the import.
                             for (Route route : routes) {
 
                                 // Check existence
@@ -157,10 +161,12 @@ public class RoutesResponseHandler {
                                 }
                                 x++;
                             }
+                            db.setTransactionSuccessful();
                         } catch (Exception e) {
-                            // Failures are only logged. A failure after resetRoutes leaves only
-                            // the routes handled before it.
+                            // The failure is logged, and the routes stored before stay.
                             e.printStackTrace();
+                        } finally {
+                            db.endTransaction();
                         }
                         // Runs whether the import succeeded or failed, and only when a dialog was
                         // passed in and showDialog is set.
