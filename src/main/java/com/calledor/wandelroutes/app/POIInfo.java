@@ -96,4 +96,10 @@ public class POIInfo extends FragmentBaseActivity {
 	    }
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tab", mTabHost.getCurrentTabTag());
+	}
+
 }

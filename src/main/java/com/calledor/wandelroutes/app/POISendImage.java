@@ -58,8 +58,8 @@ public class POISendImage extends BaseActivity {
 	public void uploadRequest(String filename) {
 		RequestParams params = new RequestParams();
         params.put("poi", Integer.toString(poi));
-        // With a null or empty filename, or a file that cannot be opened, the request is still
-        // sent with only the POI id.
+        // With a null or empty filename the request is still sent with only the POI id. The file
+        // is opened only when the request is sent, so one that cannot be opened fails the upload.
         if (filename != null && !filename.equals("")) {
             File myFile = new File(filename);
             try {
@@ -78,7 +78,8 @@ public class POISendImage extends BaseActivity {
         client.post(getString(R.string.URL_POST_POI_IMAGE), params ,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The screen closes only on success; after a failure it stays open.
+                // The screen closes only on success; after a failure it stays open and the
+                // button can be tapped again.
                 finish();
             }
 
@@ -86,6 +87,7 @@ public class POISendImage extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 error.printStackTrace();
+                findViewById(R.id.btn_send).setEnabled(true);
             }
         });
 	}

@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -29,11 +30,14 @@ public class POISendRating extends BaseActivity {
 
     private POI currentPOI;
     private ProgressDialog progressDialog;
+    private RequestQueue queue;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.poi_send_rating);
+		// One queue for every submit, stopped when the screen is destroyed.
+		queue = Volley.newRequestQueue(this);
 		
 		Bundle params = getIntent().getExtras();
 		// Expects an int extra "poiItem" naming a POI stored locally; getInt gives 0 when it is
@@ -101,8 +105,13 @@ public class POISendRating extends BaseActivity {
         		finish();
         	}
         }, errorResponseMethod, params);
-        // Each submit creates its own Volley request queue.
-        Volley.newRequestQueue(this).add(sr);
+        queue.add(sr);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
     /**

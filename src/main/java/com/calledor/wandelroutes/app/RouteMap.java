@@ -47,6 +47,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.bonuspack.overlays.Marker;
@@ -84,6 +85,9 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
     private BoundingBoxE6 routeBoundingBox;
     private boolean routeBoundingBoxSet;
     private static final SimpleDateFormat gpxDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    static {
+        gpxDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * Minimum gap in milliseconds between two alert sounds.
      */

@@ -18,8 +18,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
 import com.calledor.wandelroutes.app.mediaplayer.CustomMediaController;
 import com.calledor.wandelroutes.app.mediaplayer.CustomVideoPlayer;
+import com.calledor.wandelroutes.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,14 +185,19 @@ public class PoiTest extends AppTest {
         assertTrue(file.length() > 0);
     }
 
-    @Test
-    public void sendImageUploadsThePictureWhichThePoiThenShows() throws Exception {
+    /** POISendImage with a picture for POI 321. */
+    private POISendImage sendImage() throws Exception {
         File file = new File(context.getCacheDir(), "picture.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent intent = new Intent(context, POISendImage.class).putExtra("filename", file.getAbsolutePath()).putExtra("poi", 321);
-        POISendImage activity = Robolectric.buildActivity(POISendImage.class, intent).setup().get();
+        return Robolectric.buildActivity(POISendImage.class, intent).setup().get();
+    }
+
+    @Test
+    public void sendImageUploadsThePictureWhichThePoiThenShows() throws Exception {
+        POISendImage activity = sendImage();
         assertNotNull(((ImageView) activity.findViewById(R.id.picturetaken)).getDrawable());
 
         activity.findViewById(R.id.btn_send).performClick();
@@ -198,6 +205,36 @@ public class PoiTest extends AppTest {
         assertEquals("321", server.lastForm("/api/pictures").get("poi"));
         ViewPager pictures = (ViewPager) poiInfo(321, 185).get().findViewById(R.id.image_pager);
         waitFor(() -> pictures.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void sendImageToAServerThatIsDownCanBeTriedAgain() throws Exception {
+        POISendImage activity = sendImage();
+        StandInServer.stop();
+        View send = activity.findViewById(R.id.btn_send);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        waitFor(send::isEnabled);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The request threads that Volley's queues have running. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void poiTabsCloseEachDialogWhenTheServerIsDownAndStopTheirRequestsWhenClosed() throws Exception {
+        long before = volleyThreads();
+        StandInServer.stop();
+        ActivityController<POIInfo> controller = poiInfo(321, 185);
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> !dialogShowing());
+        controller.pause().resume();
+        waitFor(() -> !dialogShowing());
+
+        controller.pause().stop().destroy();
+        waitFor(() -> volleyThreads() == before);
     }
 
     @Test

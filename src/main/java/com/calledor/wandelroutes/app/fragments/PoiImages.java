@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TabHost;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -50,10 +51,13 @@ public class PoiImages extends Fragment {
     private TabHost mTabHost;
     private TabsAdapter mTabsAdapter;
     public ProgressDialog progressDialog;
+    private RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // One queue for the fragment's requests, stopped when the fragment is destroyed.
+        queue = Volley.newRequestQueue(getActivity());
 
         Bundle args = getArguments();
         RuntimeExceptionDao<POI, Integer> poiDao = DatabaseHelper.getHelper(getActivity()).getPOIDataDao();
@@ -111,7 +115,13 @@ public class PoiImages extends Fragment {
         DeviceBasicAuthRequest request = new DeviceBasicAuthRequest(url, responseMethod, errorResponseMethod);
         request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        queue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -48,10 +49,13 @@ public class PoiReactions extends Fragment {
     private ViewPager mViewPager;
     private POIRatingAdapter poiRatingAdapter;
     private TabsAdapter mTabsAdapter;
+    private RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // One queue for the fragment's requests, stopped when the fragment is destroyed.
+        queue = Volley.newRequestQueue(getActivity());
 
         Bundle args = getArguments();
         int selectedPoi = args.getInt("poiItem");
@@ -100,7 +104,7 @@ public class PoiReactions extends Fragment {
             // response.
             jsArrRequest.setShouldCache(false);
 
-            Volley.newRequestQueue(getActivity()).add(jsArrRequest);
+            queue.add(jsArrRequest);
 
         }
     }
@@ -166,16 +170,25 @@ public class PoiReactions extends Fragment {
         executePOIReactions();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     // On failure only the dialog is closed, so the list keeps whatever it showed before.
-    // progressDialog holds the most recently shown dialog.
+    // Each handler keeps the dialog shown with its own request, the one progressDialog held when
+    // the handler was made.
     public class ErrorResponseHandler {
+        private final ProgressDialog dialog = progressDialog;
+
         // Error listener
         public Response.ErrorListener errorResponseHandler() {
             return new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if(progressDialog.isShowing()) {
-                        progressDialog.dismiss();
+                    if(dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 }
             };
