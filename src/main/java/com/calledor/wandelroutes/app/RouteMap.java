@@ -179,10 +179,10 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                     PathOverlay path = new PathOverlay(Color.rgb(139, 69, 19), this);
                     List<Location> locationList = new ArrayList<Location>();
 
-                    double hubEasy = 0;
-                    double hubEastX = 0;
-                    double hubSouth = 0;
-                    double hubSouthX = 0;
+                    double north = 0;
+                    double east = 0;
+                    double south = 0;
+                    double west = 0;
 
                     for (int x = 0; x < trk.getTrkseg().getTrkpts().size(); x++) {
                         Trkpt thisLocation = (Trkpt) trk.getTrkseg().getTrkpts().get(x);
@@ -202,40 +202,39 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
 
                         // Exactly 0 counts as not yet set, so the first trackpoint seeds all four
                         // extremes. Each later point only widens them.
-                        if(hubEasy == 0) {
-                            hubEasy = point.getLatitude();
+                        if(north == 0) {
+                            north = point.getLatitude();
                         }
 
-                        if(hubSouth == 0) {
-                            hubSouth = point.getLatitude();
+                        if(south == 0) {
+                            south = point.getLatitude();
                         }
 
-                        if(hubEastX == 0) {
-                            hubEastX = point.getLongitude();
+                        if(east == 0) {
+                            east = point.getLongitude();
                         }
 
-                        if(hubSouthX == 0) {
-                            hubSouthX = point.getLongitude();
+                        if(west == 0) {
+                            west = point.getLongitude();
                         }
 
-                        // Running extremes: hubEasy is north (max latitude), hubEastX east (max
-                        // longitude), hubSouth south (min latitude), hubSouthX west (min
-                        // longitude). Points (52.1, 5.2) and (52.3, 5.0) give north 52.3, east
-                        // 5.2, south 52.1, west 5.0.
-                        if(point.getLatitude() > hubEasy) {
-                            hubEasy = point.getLatitude();
+                        // Running extremes: north is the max latitude, east the max longitude,
+                        // south the min latitude, west the min longitude. Points (52.1, 5.2) and
+                        // (52.3, 5.0) give north 52.3, east 5.2, south 52.1, west 5.0.
+                        if(point.getLatitude() > north) {
+                            north = point.getLatitude();
                         }
 
-                        if(point.getLongitude() > hubEastX) {
-                            hubEastX = point.getLongitude();
+                        if(point.getLongitude() > east) {
+                            east = point.getLongitude();
                         }
 
-                        if(point.getLatitude() < hubSouth) {
-                            hubSouth = point.getLatitude();
+                        if(point.getLatitude() < south) {
+                            south = point.getLatitude();
                         }
 
-                        if(point.getLongitude() < hubSouthX) {
-                            hubSouthX = point.getLongitude();
+                        if(point.getLongitude() < west) {
+                            west = point.getLongitude();
                         }
 
                         // Centres on the first trackpoint so the map has a position even when no
@@ -252,10 +251,10 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                     // The box is built only when all four extremes are positive. Otherwise
                     // routeBoundingBoxSet stays false and the POI extent below may be used
                     // instead.
-                    if(hubEasy > 0 && hubEastX > 0 && hubSouth > 0 && hubSouthX > 0) {
+                    if(north > 0 && east > 0 && south > 0 && west > 0) {
                         this.routeBoundingBoxSet = true;
                         // BoundingBoxE6 takes the sides in the order north, east, south, west.
-                        this.routeBoundingBox = new BoundingBoxE6(hubEasy, hubEastX, hubSouth, hubSouthX);
+                        this.routeBoundingBox = new BoundingBoxE6(north, east, south, west);
                         mapView.zoomToBoundingBox(this.routeBoundingBox);
                     }
                 } else if ("INSTRUCTION".equals(trk.getType())) {
@@ -332,10 +331,10 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
         }
 
         activePOIMarkers.clear();
-        double hubEasy = 0;
-        double hubEastX = 0;
-        double hubSouth = 0;
-        double hubSouthX = 0;
+        double north = 0;
+        double east = 0;
+        double south = 0;
+        double west = 0;
         for (RoutePoi poi : currentRoute.getKpl_poi()) {
             // A POI that fails, for instance on a non-numeric coordinate, is skipped and the
             // remaining POIs are still added.
@@ -404,36 +403,36 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                     }
                 });
 
-                if(hubEasy == 0) {
-                    hubEasy = point.getLatitude();
+                if(north == 0) {
+                    north = point.getLatitude();
                 }
 
-                if(hubSouth == 0) {
-                    hubSouth = point.getLatitude();
+                if(south == 0) {
+                    south = point.getLatitude();
                 }
 
-                if(hubEastX == 0) {
-                    hubEastX = point.getLongitude();
+                if(east == 0) {
+                    east = point.getLongitude();
                 }
 
-                if(hubSouthX == 0) {
-                    hubSouthX = point.getLongitude();
+                if(west == 0) {
+                    west = point.getLongitude();
                 }
 
-                if(point.getLatitude() > hubEasy) {
-                    hubEasy = point.getLatitude();
+                if(point.getLatitude() > north) {
+                    north = point.getLatitude();
                 }
 
-                if(point.getLongitude() > hubEastX) {
-                    hubEastX = point.getLongitude();
+                if(point.getLongitude() > east) {
+                    east = point.getLongitude();
                 }
 
-                if(point.getLatitude() < hubSouth) {
-                    hubSouth = point.getLatitude();
+                if(point.getLatitude() < south) {
+                    south = point.getLatitude();
                 }
 
-                if(point.getLongitude() < hubSouthX) {
-                    hubSouthX = point.getLongitude();
+                if(point.getLongitude() < west) {
+                    west = point.getLongitude();
                 }
 
                 activePOIMarkers.add(marker);
@@ -444,9 +443,9 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
 
         }
         // The POI extent is only a fallback. A box already taken from the GPX route always wins.
-        if (this.routeBoundingBoxSet != true && hubEasy > 0 && hubEastX > 0 && hubSouth > 0 && hubSouthX > 0) {
+        if (this.routeBoundingBoxSet != true && north > 0 && east > 0 && south > 0 && west > 0) {
             this.routeBoundingBoxSet = true;
-            this.routeBoundingBox = new BoundingBoxE6(hubEasy, hubEastX, hubSouth, hubSouthX);
+            this.routeBoundingBox = new BoundingBoxE6(north, east, south, west);
             mapView.zoomToBoundingBox(this.routeBoundingBox);
         }
 
