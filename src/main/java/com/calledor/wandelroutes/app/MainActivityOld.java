@@ -41,11 +41,11 @@ public class MainActivityOld extends Activity implements IRegisterReceiver {
 
 		// These are the north-west and south-east corners of the tile set's bounding box, in
 		// microdegrees (degrees × 1,000,000). The path is a red diagonal between them.
-		final GeoPoint tGeo1 = new GeoPoint(((MBTileSource)provider.getTileSource()).getBoundingBox().getLatNorthE6(), ((MBTileSource)provider.getTileSource()).getBoundingBox().getLonWestE6());
-		final GeoPoint tGeo2 = new GeoPoint(((MBTileSource)provider.getTileSource()).getBoundingBox().getLatSouthE6(), ((MBTileSource)provider.getTileSource()).getBoundingBox().getLonEastE6());
+		final GeoPoint northWest = new GeoPoint(((MBTileSource)provider.getTileSource()).getBoundingBox().getLatNorthE6(), ((MBTileSource)provider.getTileSource()).getBoundingBox().getLonWestE6());
+		final GeoPoint southEast = new GeoPoint(((MBTileSource)provider.getTileSource()).getBoundingBox().getLatSouthE6(), ((MBTileSource)provider.getTileSource()).getBoundingBox().getLonEastE6());
 		PathOverlay myPath = new PathOverlay(Color.RED,this);
-		myPath.addPoint(tGeo1);
-		myPath.addPoint(tGeo2);
+		myPath.addPoint(northWest);
+		myPath.addPoint(southEast);
 		mapView.getOverlays().add(myPath);
 
 		// Panning is limited to the area the tile file covers.

@@ -151,12 +151,12 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
         mapView.setMultiTouchControls(true);
         mapView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        GeoPoint tGeo1 = new GeoPoint(((MBTileSource) provider.getTileSource()).getBoundingBox().getLatNorthE6(), ((MBTileSource) provider.getTileSource()).getBoundingBox().getLonWestE6());
-        GeoPoint tGeo2 = new GeoPoint(((MBTileSource) provider.getTileSource()).getBoundingBox().getLatSouthE6(), ((MBTileSource) provider.getTileSource()).getBoundingBox().getLonEastE6());
+        GeoPoint northWest = new GeoPoint(((MBTileSource) provider.getTileSource()).getBoundingBox().getLatNorthE6(), ((MBTileSource) provider.getTileSource()).getBoundingBox().getLonWestE6());
+        GeoPoint southEast = new GeoPoint(((MBTileSource) provider.getTileSource()).getBoundingBox().getLatSouthE6(), ((MBTileSource) provider.getTileSource()).getBoundingBox().getLonEastE6());
 
         final PathOverlay myPath = new PathOverlay(Color.RED, this);
-        myPath.addPoint(tGeo1);
-        myPath.addPoint(tGeo2);
+        myPath.addPoint(northWest);
+        myPath.addPoint(southEast);
 
         // Scrolling is limited to the area covered by the tile archive.
         mapView.setScrollableAreaLimit(((MBTileSource) provider.getTileSource()).getBoundingBox());
@@ -171,9 +171,9 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
         // Any exception while reading the GPX file stops track processing. The map still opens
         // with the tile source and the POIs.
         try {
-            List tList = parser.parse(gpxfile);
+            List<Trk> tList = parser.parse(gpxfile);
             for (int i = 0; i < tList.size(); i++) {
-                Trk trk = (Trk) tList.get(i);
+                Trk trk = tList.get(i);
 
                 if ("ROUTE".equals(trk.getType())) {
                     PathOverlay path = new PathOverlay(Color.rgb(139, 69, 19), this);
@@ -185,7 +185,7 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                     double west = 0;
 
                     for (int x = 0; x < trk.getTrkseg().getTrkpts().size(); x++) {
-                        Trkpt thisLocation = (Trkpt) trk.getTrkseg().getTrkpts().get(x);
+                        Trkpt thisLocation = trk.getTrkseg().getTrkpts().get(x);
                         Location pt = new Location("test");
                         pt.setLatitude(Double.parseDouble(thisLocation.getLat()));
                         pt.setLongitude(Double.parseDouble(thisLocation.getLon()));
@@ -265,7 +265,7 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                     // map.
                     activeCueInfoMarkers.clear();
                     for (int x = 0; x < trk.getTrkseg().getTrkpts().size(); x++) {
-                        Trkpt thisLocation = (Trkpt) trk.getTrkseg().getTrkpts().get(x);
+                        Trkpt thisLocation = trk.getTrkseg().getTrkpts().get(x);
                         Location pt = new Location("test");
                         pt.setLatitude(Double.parseDouble(thisLocation.getLat()));
                         pt.setLongitude(Double.parseDouble(thisLocation.getLon()));
@@ -277,16 +277,16 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
                         // the map.
                         matrix.postRotate(Float.parseFloat(thisLocation.getCourse())); //Apply the rotation from GPX trkpt
                         Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
-                        Bitmap source2 = Bitmap.createBitmap(source, 0, 0,
+                        Bitmap rotated = Bitmap.createBitmap(source, 0, 0,
                                 source.getWidth(), source.getHeight(), matrix, true);
-                        Drawable markerIcon = new BitmapDrawable(getResources(), source2);
+                        Drawable markerIcon = new BitmapDrawable(getResources(), rotated);
 
-                        Matrix matrix1 = new Matrix();
-                        matrix1.postRotate(Float.parseFloat(thisLocation.getCourse())); //Apply the rotation from GPX trkpt
+                        Matrix matrixDouble = new Matrix();
+                        matrixDouble.postRotate(Float.parseFloat(thisLocation.getCourse())); //Apply the rotation from GPX trkpt
                         source = BitmapFactory.decodeResource(getResources(), R.drawable.arrow_double);
-                        source2 = Bitmap.createBitmap(source, 0, 0,
-                                source.getWidth(), source.getHeight(), matrix1, true);
-                        Drawable markerIconDouble = new BitmapDrawable(getResources(), source2);
+                        rotated = Bitmap.createBitmap(source, 0, 0,
+                                source.getWidth(), source.getHeight(), matrixDouble, true);
+                        Drawable markerIconDouble = new BitmapDrawable(getResources(), rotated);
 
                         Marker marker = new Marker(mapView, resProxy);
                         marker.setSnippet(thisLocation.getInstruction());
@@ -335,14 +335,14 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
         double east = 0;
         double south = 0;
         double west = 0;
-        for (RoutePoi poi : currentRoute.getKpl_poi()) {
+        for (RoutePoi routePoi : currentRoute.getKpl_poi()) {
             // A POI that fails, for instance on a non-numeric coordinate, is skipped and the
             // remaining POIs are still added.
             try {
-                POI poi2 = poi.getKpl_from_poi();
+                POI poi = routePoi.getKpl_from_poi();
                 Location pt = new Location("test");
-                pt.setLatitude(Double.parseDouble(poi2.getLat()));
-                pt.setLongitude(Double.parseDouble(poi2.getLon()));
+                pt.setLatitude(Double.parseDouble(poi.getLat()));
+                pt.setLongitude(Double.parseDouble(poi.getLon()));
                 GeoPoint point = new GeoPoint((int) (pt.getLatitude() * 1e6), (int) (pt.getLongitude() * 1e6));
 
                 Marker marker = new Marker(mapView, resProxy);
@@ -350,7 +350,7 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
 
                 Bitmap bubbleOrigin;
                 // Type ids 1 and 8 share the embassy icon. Any other id gets the generic marker.
-                switch(poi2.getType().getId()) {
+                switch(poi.getType().getId()) {
                     case 1:
                         bubbleOrigin = BitmapFactory.decodeResource(getResources(), R.drawable.marker_embassy);
                         break;
@@ -381,14 +381,14 @@ public class RouteMap extends FragmentBaseActivity implements IRegisterReceiver,
 
                 Drawable bubbleIcon = new BitmapDrawable(getResources(), bubbleOrigin);
                 marker.setIcon(bubbleIcon);
-                marker.setTitle(poi2.getTitle());
+                marker.setTitle(poi.getTitle());
                 //info window
                 MarkerInfoWindow infoWindow = new POIInfoWindow(
                         mapView,
                         this,
                         mAdapter,
                         currentRoute.getId(),
-                        poi2.getId()
+                        poi.getId()
                 );
                 marker.setInfoWindow(infoWindow);
                 marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
