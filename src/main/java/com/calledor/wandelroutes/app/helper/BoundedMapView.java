@@ -39,15 +39,15 @@ public class BoundedMapView extends MapView {
 			int halfWorld = TileSystem.MapSize(22) / 2;
 			
 			Point UpperLeft = TileSystem.LatLongToPixelXY(
-					(double) pBB.getLatNorthE6() / 1E6,
-					(double) pBB.getLonWestE6() / 1E6, 22, null);
+					pBB.getLatNorthE6() / 1E6,
+					pBB.getLonWestE6() / 1E6, 22, null);
 
 			// Before this shift, pixel coordinates run from 0 to the map size. After it they run
 			// from -halfWorld to +halfWorld.
 			UpperLeft.offset(-halfWorld, -halfWorld);
 
-			Point LowerRight = TileSystem.LatLongToPixelXY((double) pBB
-					.getLatSouthE6() / 1E6, (double) pBB.getLonEastE6() / 1E6,
+			Point LowerRight = TileSystem.LatLongToPixelXY(pBB
+					.getLatSouthE6() / 1E6, pBB.getLonEastE6() / 1E6,
 					22, null);
 
 			LowerRight.offset(-halfWorld, -halfWorld);
