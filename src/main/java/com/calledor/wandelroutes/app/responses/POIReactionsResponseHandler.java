@@ -67,29 +67,29 @@ public class POIReactionsResponseHandler {
 
                             // Jackson needs an explicit List<POIReaction> collection type here;
                             // plain List.class would give a list of maps.
-                            List<POIReaction> poi_list = objectMapper.readValue(bgr_response.toString(), objectMapper.getTypeFactory().constructCollectionType(List.class, POIReaction.class));
+                            List<POIReaction> reaction_list = objectMapper.readValue(bgr_response.toString(), objectMapper.getTypeFactory().constructCollectionType(List.class, POIReaction.class));
 
                             // Cleared only after parsing succeeds, so a malformed array keeps the
                             // old reactions.
                             resetPOIReactions();
 
-                            for(POIReaction poi:poi_list){
-                                if(poi_reaction_dao.queryForId(poi.getId())==null){
-                                    poi_reaction_dao.create(poi);
+                            for(POIReaction reaction:reaction_list){
+                                if(poi_reaction_dao.queryForId(reaction.getId())==null){
+                                    poi_reaction_dao.create(reaction);
                                 }else{
-                                    poi_reaction_dao.update(poi);
+                                    poi_reaction_dao.update(reaction);
                                 }
                             }
 
                             poi_reaction_dao = DatabaseHelper.getHelper(activity).getPOIReactionDataDao();
                             // Every reaction in the response is stored, but only those whose
                             // poi_id matches the request reach the adapter.
-                            Collection<POIReaction> poi_list2 = poi_reaction_dao.queryForEq("poi_id", poi_id);
+                            Collection<POIReaction> poi_reactions = poi_reaction_dao.queryForEq("poi_id", poi_id);
 
                             adapter.clear();
 
-                            for(POIReaction poi:poi_list2){
-                                adapter.add(poi);
+                            for(POIReaction reaction:poi_reactions){
+                                adapter.add(reaction);
                             }
 
                             // Notified once after the full refill, so the list redraws a single

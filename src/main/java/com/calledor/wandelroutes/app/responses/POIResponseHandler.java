@@ -84,10 +84,9 @@ public class POIResponseHandler {
     public Response.Listener<JSONArray> responseHandler() {
         return new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(final JSONArray jsonArray) {
+            public void onResponse(final JSONArray bgr_response) {
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        JSONArray bgr_response = jsonArray;
                         // The clearing and the writes form one transaction: a failure rolls back
                         // to the points stored before.
                         SQLiteDatabase db = DatabaseHelper.getHelper(activity).getWritableDatabase();
@@ -115,8 +114,6 @@ public class POIResponseHandler {
                             resetPOI();
                             resetRoutePoi();
                             resetPoiSubPoi();
-
-                            int y = 0;
 
                             for(POI my_poi: poiList){
                                 // City and type are saved before the point that refers to them. A
@@ -167,8 +164,6 @@ public class POIResponseHandler {
                                 }else{
                                     poiDao.update(my_poi);
                                 }
-
-                                y++;
                             }
                             db.setTransactionSuccessful();
                         } catch(Exception err){

@@ -105,7 +105,6 @@ public class RoutesResponseHandler {
                             resetRoutes();
 
                             // Persist new route data
-                            int x = 0;
                             // Related rows are written before their route. Each is created or
                             // updated by id, so a city or dog shared by several routes is stored
                             // once and overwritten by the last route that carries it. A null
@@ -159,7 +158,6 @@ public class RoutesResponseHandler {
                                     // update data into the table if does exist
                                     routeDao.update(route);
                                 }
-                                x++;
                             }
                             db.setTransactionSuccessful();
                         } catch (Exception e) {
