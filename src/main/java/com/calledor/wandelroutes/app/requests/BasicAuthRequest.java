@@ -50,11 +50,7 @@ public class BasicAuthRequest extends JsonArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Headers are rebuilt on every call, so each attempt and each retry carries the Basic
         // Authorization header. Only one value per header name is kept.
-        HttpHeaders headers = buildAuthHeaders();
-
-        Map<String,String> params = headers.toSingleValueMap();
-
-        return params;
+        return buildAuthHeaders().toSingleValueMap();
     }
 
     /**

@@ -42,11 +42,7 @@ public class DeviceBasicAuthRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Same Basic Authorization header as BasicAuthRequest, rebuilt on every call and flattened
         // to one value per name.
-        HttpHeaders headers = buildAuthHeaders();
-
-        Map<String,String> params = headers.toSingleValueMap();
-
-        return params;
+        return buildAuthHeaders().toSingleValueMap();
     }
 
 }

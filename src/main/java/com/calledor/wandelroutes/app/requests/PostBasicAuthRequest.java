@@ -38,8 +38,7 @@ public class PostBasicAuthRequest extends StringRequest {
         // written back to the preferences here.
         String storedUniqueID = settings.getString("uniqueDeviceID", null);
         if(storedUniqueID == null){
-            DeviceID uniqueID = new DeviceID(context);
-            storedUniqueID = uniqueID.getID();
+            storedUniqueID = new DeviceID(context).getID();
         }
         this.uniqueDeviceID = storedUniqueID;
     }

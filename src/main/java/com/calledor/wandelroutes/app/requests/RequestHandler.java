@@ -137,8 +137,7 @@ public class RequestHandler {
         // value is not saved here.
         String uniqueDeviceID = activity.getSharedPreferences("prefs", activity.MODE_MULTI_PROCESS).getString("uniqueDeviceID", null);
         if(uniqueDeviceID == null){
-            DeviceID uniqueID = new DeviceID(activity);
-            uniqueDeviceID = uniqueID.getID();
+            uniqueDeviceID = new DeviceID(activity).getID();
         }
 
         // URL_ALL_MYROUTES is used as a format pattern that receives the device id.
@@ -245,8 +244,7 @@ public class RequestHandler {
 
         String uniqueDeviceID = activity.getSharedPreferences("prefs", activity.MODE_MULTI_PROCESS).getString("uniqueDeviceID", null);
         if(uniqueDeviceID == null){
-            DeviceID uniqueID = new DeviceID(activity);
-            uniqueDeviceID = uniqueID.getID();
+            uniqueDeviceID = new DeviceID(activity).getID();
         }
 
         // Create POST params map with two entries
