@@ -33,7 +33,7 @@ public class MyRouteDetail extends BaseActivity
 		// carries no extras.
 		currentRoute = (MyRoute) getIntent().getExtras().getSerializable("routeItem");
 		
-        // The order of this array must match the order of the btn_all entries below, because the
+        // The order of this array must match the order of the info_all entries below, because the
         // loop pairs them by index.
         String[] lbls = {
         		getString(R.string.detail_lbl_type),
@@ -76,27 +76,27 @@ public class MyRouteDetail extends BaseActivity
         String[] info_hut = {Integer.toString(currentRoute.getHut())};
        
         
-        ArrayList<String[]> btn_all = new ArrayList<String[]>();
-        btn_all.add(info_type);
-        btn_all.add(info_city);
-        btn_all.add(info_surrounding);
-        btn_all.add(info_indication);
-        btn_all.add(info_distance);
-        btn_all.add(info_time);
-        btn_all.add(info_dog);
-        btn_all.add(info_stars);
-        btn_all.add(info_boot);
-        btn_all.add(info_wheelchair);
-        btn_all.add(info_dirt);
-        btn_all.add(info_nordic);
-        btn_all.add(info_parking);
-        btn_all.add(info_bench);
-        btn_all.add(info_hut);
+        ArrayList<String[]> info_all = new ArrayList<String[]>();
+        info_all.add(info_type);
+        info_all.add(info_city);
+        info_all.add(info_surrounding);
+        info_all.add(info_indication);
+        info_all.add(info_distance);
+        info_all.add(info_time);
+        info_all.add(info_dog);
+        info_all.add(info_stars);
+        info_all.add(info_boot);
+        info_all.add(info_wheelchair);
+        info_all.add(info_dirt);
+        info_all.add(info_nordic);
+        info_all.add(info_parking);
+        info_all.add(info_bench);
+        info_all.add(info_hut);
         
         ArrayAdapter<String> listadapter;
         
         adapter = new SeparatedListAdapter(this);
-        // btn_all must hold at least lbls.length entries, or get(i) throws.
+        // info_all must hold at least lbls.length entries, or get(i) throws.
         for (int i = 0; i < lbls.length; i++)
 		{
         	// the stars section is shown as a rating
@@ -104,11 +104,11 @@ public class MyRouteDetail extends BaseActivity
         	{
         		// RatingAdapter takes a List, hence Arrays.asList; the plain ArrayAdapter below
         		// takes the array directly.
-        		listadapter = new RatingAdapter(this, R.layout.detail_menu_stars, Arrays.asList(btn_all.get(i)));
+        		listadapter = new RatingAdapter(this, R.layout.detail_menu_stars, Arrays.asList(info_all.get(i)));
         	}
         	else
         	{
-        		 listadapter = new ArrayAdapter<String>(this, R.layout.detail_menu_item, btn_all.get(i));
+        		 listadapter = new ArrayAdapter<String>(this, R.layout.detail_menu_item, info_all.get(i));
         	}
         	adapter.addSection(lbls[i], listadapter);
 		}

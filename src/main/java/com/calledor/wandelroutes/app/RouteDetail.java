@@ -40,7 +40,7 @@ public class RouteDetail extends BaseActivity {
         
         // Route headers
         String[] lbls = new String[15];
-        // Labels are matched to btn_all by index, so both lists must keep the same order. Index 7
+        // Labels are matched to info_all by index, so both lists must keep the same order. Index 7
         // (stars) is drawn by RatingAdapter, so inserting or moving an entry means updating that
         // index too.
         lbls[0] = getString(R.string.detail_lbl_type);
@@ -115,22 +115,22 @@ public class RouteDetail extends BaseActivity {
         info_hut[0] = Integer.toString(currentRoute.getHut());
         
         // Collect the details for each section
-        ArrayList<String[]> btn_all = new ArrayList<String[]>();
-    	btn_all.add(info_type);
-    	btn_all.add(info_city);
-    	btn_all.add(info_surrounding);
-    	btn_all.add(info_indication);
-    	btn_all.add(info_distance);
-    	btn_all.add(info_time);
-    	btn_all.add(info_dog);
-    	btn_all.add(info_stars);
-    	btn_all.add(info_boot);
-    	btn_all.add(info_wheelchair);
-    	btn_all.add(info_dirt);
-    	btn_all.add(info_nordic);
-    	btn_all.add(info_parking);
-    	btn_all.add(info_bench);
-    	btn_all.add(info_hut);
+        ArrayList<String[]> info_all = new ArrayList<String[]>();
+    	info_all.add(info_type);
+    	info_all.add(info_city);
+    	info_all.add(info_surrounding);
+    	info_all.add(info_indication);
+    	info_all.add(info_distance);
+    	info_all.add(info_time);
+    	info_all.add(info_dog);
+    	info_all.add(info_stars);
+    	info_all.add(info_boot);
+    	info_all.add(info_wheelchair);
+    	info_all.add(info_dirt);
+    	info_all.add(info_nordic);
+    	info_all.add(info_parking);
+    	info_all.add(info_bench);
+    	info_all.add(info_hut);
         
         adapter = new SeparatedListAdapter(this);
         
@@ -139,10 +139,10 @@ public class RouteDetail extends BaseActivity {
 			// The stars section passes the star count as a one-element string list, for example
 			// ["4"], to RatingAdapter with its own layout.
 			if(i == 7) {
-				listadapter = new RatingAdapter(this, R.layout.detail_menu_stars, Arrays.asList(btn_all.get(i)));
+				listadapter = new RatingAdapter(this, R.layout.detail_menu_stars, Arrays.asList(info_all.get(i)));
 			} else {
 				// Every other section shows one plain text row per array element.
-				listadapter = new ArrayAdapter<String>(this, R.layout.detail_menu_item, btn_all.get(i));
+				listadapter = new ArrayAdapter<String>(this, R.layout.detail_menu_item, info_all.get(i));
 			}
 			adapter.addSection(lbls[i], listadapter);
 		}

@@ -33,7 +33,7 @@ public class RoutePOI extends BaseActivity {
 		setContentView(R.layout.poi_list);
 		
 		int selectedRoute = getIntent().getExtras().getInt("routeItem");
-		final RoutePOI poi = this;
+		final RoutePOI routePOIActivity = this;
 		
 		RuntimeExceptionDao<Route, Integer> routeDao = DatabaseHelper.getHelper(this).getRouteDataDao();
         currentRoute = routeDao.queryForId(selectedRoute);
@@ -51,7 +51,7 @@ public class RoutePOI extends BaseActivity {
 		poiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent lIntent = new Intent(poi, POIInfo.class);
+				Intent lIntent = new Intent(routePOIActivity, POIInfo.class);
 		        lIntent.putExtra("poiItem", poiAdapter.getItem(position).getId());
 				lIntent.putExtra("routeItem", currentRoute.getId());
 		        startActivity(lIntent);

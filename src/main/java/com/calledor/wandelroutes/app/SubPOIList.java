@@ -56,12 +56,12 @@ public class SubPOIList extends BaseActivity
 		subpoiAdapter = new SubPOIListAdapter(this, R.layout.subpoilist_item, data);
 		subpoiList.setAdapter(subpoiAdapter);
 		
-		final SubPOIList list = this;
+		final SubPOIList subPOIListActivity = this;
 		
 		subpoiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent lIntent = new Intent(list, SubPOIInfo.class);
+				Intent lIntent = new Intent(subPOIListActivity, SubPOIInfo.class);
 		        lIntent.putExtra("subpoiItem", subpoiAdapter.getItem(position).getId());
 				// SubPOIInfo builds its media and image paths from the route id, so that id has to
 				// travel along with the sub-POI id.
