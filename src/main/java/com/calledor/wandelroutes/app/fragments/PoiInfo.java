@@ -37,7 +37,7 @@ public class PoiInfo extends Fragment {
 
     private Route currentRoute;
     private POI currentPOI;
-    private ArrayList<String> itemsArray = new ArrayList<String>();;
+    private ArrayList<String> itemsArray = new ArrayList<String>();
     protected ImageLoader imageLoader;
     private ArrayAdapter<String> adapter;
 

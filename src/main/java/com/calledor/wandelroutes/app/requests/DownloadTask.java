@@ -189,11 +189,11 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
             try {
                 if(navigateWrapper != null){
                     navigateWrapper.setVisibility(View.VISIBLE);
-                };
+                }
 
                 if(myRouteAdapter != null){
                     myRouteAdapter.notifyDataSetChanged();
-                };
+                }
 
                 mWakeLock.release();
                 progressDialog.dismiss();
