@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -29,10 +30,9 @@ public class MainActivity extends BaseActivity
     private SharedPreferences prefs;
     private long lastRefresh;
     /**
-     * 24 h × 60 min × 60 s × 1000 ms = 86,400,000, the same unit as the Date.getTime() differences
-     * it is compared with.
+     * One day in milliseconds, the same unit as the Date.getTime() differences it is compared with.
      */
-    private long hours24 = 86400000;
+    private long hours24 = DateUtils.DAY_IN_MILLIS;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
